@@ -1,0 +1,6 @@
+// Stand-in for the Paper API: the particles the plugin spawns.
+package org.bukkit;
+
+public enum Particle {
+    HAPPY_VILLAGER
+}

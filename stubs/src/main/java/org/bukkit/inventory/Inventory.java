@@ -1,0 +1,40 @@
+// Stand-in for the Paper API: a titled grid of item slots.
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.ChatColor;
+
+public class Inventory {
+
+    private final InventoryHolder holder;
+    private final ItemStack[] items;
+    private final Component title;
+
+    public Inventory(InventoryHolder holder, int size, Component title) {
+        this.holder = holder;
+        this.items = new ItemStack[size];
+        this.title = title;
+    }
+
+    public InventoryHolder getHolder() {
+        return holder;
+    }
+
+    public int getSize() {
+        return items.length;
+    }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack item) {
+        items[slot] = item;
+    }
+
+    /** The title as plain text. */
+    public String getTitle() {
+        return ChatColor.stripColor(title);
+    }
+}
