@@ -5,7 +5,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
-/** /sylezo reload: the listener and picker read the config on every call, so a reload applies at once. */
 public class ReloadCommand implements CommandExecutor {
 
     private final EnchantBookTrader plugin;
@@ -25,6 +24,7 @@ public class ReloadCommand implements CommandExecutor {
             return true;
         }
 
+        // The listener and picker read the config on every call, so this applies at once.
         plugin.reloadConfig();
         sender.sendMessage(msg("reloaded", "&aEnchantBookTrader config reloaded."));
         return true;

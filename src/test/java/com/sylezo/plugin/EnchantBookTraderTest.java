@@ -87,7 +87,7 @@ class EnchantBookTraderTest {
         MerchantRecipe trade = server.villager.getRecipes().get(0);
         assertTrue(trade.getResult().toString().contains("{minecraft:sharpness=3}"));
         assertEquals(7, price(0));
-        assertEquals(1, hand().getAmount());
+        assertEquals("1 ENCHANTED_BOOK {minecraft:sharpness=3}", hand().toString());
         assertTrue(said().contains("Sharpness") && said().contains("7 emeralds"));
     }
 
@@ -184,9 +184,11 @@ class EnchantBookTraderTest {
         assertTrue(said().contains("more than 0"));
         assertTrue(hand().toString().contains("mending"));
 
-        run(open);
-        run("hold sharpness:1", "pick 0");
-        assertTrue(said().contains("book in your hand changed"));
+        for (String book : List.of("hold mending:1", "hold sharpness:1 unbreaking:1")) {
+            run(open);
+            run(book, "pick 0");
+            assertTrue(said().contains("book in your hand changed"));
+        }
 
         World world = server.villager.getWorld();
         for (Location away : List.of(new Location(world, 20, 64, 0), new Location(new World(), 2, 64, 0))) {

@@ -16,7 +16,6 @@ public final class ChatColor {
         return text.replaceAll("(?i)\u00a7[0-9a-fk-orx]", "");
     }
 
-    /** A component as plain text. */
     public static String stripColor(Component text) {
         return stripColor(LegacyComponentSerializer.legacySection().serialize(text));
     }

@@ -33,7 +33,6 @@ public class Inventory {
         items[slot] = item;
     }
 
-    /** The title as plain text. */
     public String getTitle() {
         return ChatColor.stripColor(title);
     }
