@@ -56,10 +56,9 @@ public class VillagerTradeListener implements Listener {
 
         ItemStack item = player.getInventory().getItemInMainHand();
         if (item.getType() != Material.ENCHANTED_BOOK) return;
-        if (!(item.getItemMeta() instanceof EnchantmentStorageMeta)) return;
+        if (!(item.getItemMeta() instanceof EnchantmentStorageMeta meta)) return;
 
-        Map<Enchantment, Integer> enchants =
-                ((EnchantmentStorageMeta) item.getItemMeta()).getStoredEnchants();
+        Map<Enchantment, Integer> enchants = meta.getStoredEnchants();
         // A book with no stored enchantments is also left to vanilla handling.
         if (enchants.isEmpty()) return;
 
