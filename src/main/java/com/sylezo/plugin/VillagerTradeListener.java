@@ -91,7 +91,7 @@ public class VillagerTradeListener implements Listener {
 
         // Edited as a copy and written back whole through setRecipes.
         List<MerchantRecipe> recipes = new ArrayList<>(villager.getRecipes());
-        int existingIndex = findManagedRecipeIndex(recipes, enchantKeyStr);
+        int existingIndex = findBookRecipeIndex(recipes, enchantKeyStr);
 
         int price = calculatePrice(cfg, enchantKeyStr, level);
 
@@ -150,7 +150,7 @@ public class VillagerTradeListener implements Listener {
     }
 
     boolean villagerKnows(Villager villager, Enchantment enchant) {
-        return findManagedRecipeIndex(villager.getRecipes(), enchant.getKey().toString()) >= 0;
+        return findBookRecipeIndex(villager.getRecipes(), enchant.getKey().toString()) >= 0;
     }
 
     boolean villagerAtLimit(Villager villager) {
@@ -185,7 +185,7 @@ public class VillagerTradeListener implements Listener {
         return ingredients.get(0).getAmount();
     }
 
-    private int findManagedRecipeIndex(List<MerchantRecipe> recipes, String enchantKeyStr) {
+    private int findBookRecipeIndex(List<MerchantRecipe> recipes, String enchantKeyStr) {
         // Matches any enchanted-book result that stores the key, flagged or not, and returns the
         // first one. A vanilla trade for the same enchantment is found too.
         for (int i = 0; i < recipes.size(); i++) {
