@@ -206,10 +206,9 @@ public class EnchantPicker implements Listener {
         }
 
         int level = meta.getStoredEnchantLevel(chosen);
-        boolean ok = trades.teachOrReroll(player, villager, chosen, level);
         // teachOrReroll refuses only at the learned-trade limit, and the book is left untouched
         // then.
-        if (!ok) {
+        if (!trades.teachOrReroll(player, villager, chosen, level)) {
             return; // limit-reached message already sent
         }
 
