@@ -231,7 +231,6 @@ public class EnchantPicker implements Listener {
         closeNextTick(player);
     }
 
-    // Close on the next tick rather than inside the click event.
     private void closeNextTick(Player player) {
         // The click event is still being dispatched, so deferring to the next tick closes the view
         // after it finishes.
